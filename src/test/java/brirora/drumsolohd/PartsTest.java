@@ -1,0 +1,114 @@
+package brirora.drumsolohd;
+
+import static brirora.drumsolohd.MainTest.serve;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the jobs rest on: the pads' hit test and the remote settings' parsing and failures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartsTest {
+
+	static String url(HttpServer server) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/config.txt";
+	}
+
+	@Test
+	public void padHitsInsideItsEllipseOnlyAndSplitsAtItsCentre() {
+		DrumPad pad = new DrumPad(0, 0, 100, 60, 0);
+		assertTrue(pad.containsEllipse(99, 30));
+		assertFalse(pad.containsEllipse(100, 30));
+		assertFalse(pad.containsEllipse(5, 5));
+		assertTrue(pad.isRightOfCenter(50, 30));
+		assertFalse(pad.isRightOfCenter(49, 30));
+	}
+
+	@Test
+	public void goodSettingsAreParsedAndHandedToOnResultOnTheMainThread() throws Exception {
+		HttpServer server = serve(0, 200, "5\n10\n20\n2\n0\n1\n4\n3\n4\n4\n2\n1\n0\n50\n30\n1\n1\nhttp://home.example\n");
+		final Object[] seen = new Object[2];
+		RemoteConfig config = new RemoteConfig() {
+			@Override
+			protected void onResult(String result) {
+				seen[0] = result;
+				seen[1] = Thread.currentThread();
+			}
+		};
+		try {
+			config.execute((Object[]) new String[] { url(server) });
+			config.get(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("1", seen[0]);
+		assertSame(Looper.getMainLooper().getThread(), seen[1]);
+		assertEquals(5000, config.getFirstDelay());
+		assertEquals(10000, config.getSecondDelay());
+		assertEquals(20000, config.getThirdDelay());
+		assertArrayEquals(new int[] { 1, 2, 0, 4, 3 }, config.getFirstIndexes());
+		// A repeated position counts at its first place; a value missing from them gives -1.
+		assertArrayEquals(new int[] { 4, 3, 2, -1, 0 }, config.getSecondIndexes());
+		assertEquals(50, config.getPercentStart());
+		assertEquals(30, config.getPercentB());
+		assertEquals(1, config.getAnnouncement());
+		assertEquals("http://home.example", config.getHomeAddress());
+		assertFalse(config.hasFailed());
+	}
+
+	@Test
+	public void failedFetchesKeepTheirStatus() throws Exception {
+		String[] bodies = { "5\n10\n", "5\nten\n" };
+		for (String body : bodies) {
+			HttpServer server = serve(0, 200, body);
+			RemoteConfig config = new RemoteConfig();
+			try {
+				assertNull(config.fetchConfig(url(server)));
+			} finally {
+				server.stop(0);
+			}
+			assertTrue(config.hasFailed());
+			assertEquals(-2, config.getStatusCode2());
+			assertFalse(config.finished);
+		}
+
+		HttpServer server = serve(0, 404, "gone");
+		RemoteConfig config = new RemoteConfig();
+		try {
+			assertNull(config.fetchConfig(url(server)));
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(config.hasFailed());
+		assertEquals(404, config.getStatusCode2());
+	}
+
+	@Test
+	public void noHomeAddressIsReadWhenItsFlagIsOff() throws Exception {
+		HttpServer server = serve(0, 200, "1\n1\n1\n0\n1\n2\n3\n4\n0\n1\n2\n3\n4\n0\n0\n0\n0\nnot an address\n");
+		RemoteConfig config = new RemoteConfig();
+		try {
+			assertEquals("0", config.fetchConfig(url(server)));
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(config.finished);
+		assertEquals("", config.getHomeAddress());
+	}
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in tracker (analytics service, not rebuilt): the three switches are accepted and ignored,
+ * and each hit sent is kept in hits, in order.
+ */
+public class Tracker {
+	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+
+	public void a(boolean enable) {
+	}
+
+	public void b(boolean enable) {
+	}
+
+	public void c(boolean enable) {
+	}
+
+	/** Sends one hit. */
+	public void a(Map<String, String> hit) {
+		hits.add(hit);
+	}
+}

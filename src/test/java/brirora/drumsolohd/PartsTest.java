@@ -74,9 +74,10 @@ public class PartsTest {
 
 	@Test
 	public void failedFetchesKeepTheirStatus() throws Exception {
-		String[] bodies = { "5\n10\n", "5\nten\n" };
-		for (String body : bodies) {
-			HttpServer server = serve(0, 200, body);
+		// A short body and a non-numeric one give -2; a non-200 answer keeps its status.
+		Object[][] answers = { { 200, "5\n10\n", -2 }, { 200, "5\nten\n", -2 }, { 404, "gone", 404 } };
+		for (Object[] answer : answers) {
+			HttpServer server = serve(0, (Integer) answer[0], (String) answer[1]);
 			RemoteConfig config = new RemoteConfig();
 			try {
 				assertNull(config.fetchConfig(url(server)));
@@ -84,19 +85,9 @@ public class PartsTest {
 				server.stop(0);
 			}
 			assertTrue(config.hasFailed());
-			assertEquals(-2, config.getStatusCode2());
+			assertEquals(answer[2], config.getStatusCode2());
 			assertFalse(config.finished);
 		}
-
-		HttpServer server = serve(0, 404, "gone");
-		RemoteConfig config = new RemoteConfig();
-		try {
-			assertNull(config.fetchConfig(url(server)));
-		} finally {
-			server.stop(0);
-		}
-		assertTrue(config.hasFailed());
-		assertEquals(404, config.getStatusCode2());
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.widget.Button;
 
 import brirora.drumsolohd.rock.op.R;
 
-import java.net.URLEncoder;
-
 /**
  * About screen. Only the email button reacts, and onTouch consumes nothing.
  */
@@ -30,9 +28,9 @@ public class About extends Activity implements View.OnClickListener, View.OnTouc
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.emailbut:
-			// The subject is encoded with URLEncoder before going into the mailto URI.
+			// The subject is percent-encoded, spaces as %20, before going into the mailto URI.
 			// ACTION_SENDTO with a mailto URI offers only apps that handle mailto.
-			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+URLEncoder.encode("Comments/Suggestions/Bugs DSHDV23")+"&body=");
+			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+Uri.encode("Comments/Suggestions/Bugs DSHDV23")+"&body=");
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 			emailIntent.setData(uri);
 			startActivity(Intent.createChooser(emailIntent, "Send email"));

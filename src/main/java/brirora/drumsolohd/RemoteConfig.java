@@ -132,6 +132,9 @@ class RemoteConfig extends AsyncTask {
 			statusCode=-2;
 			finished=false;
 
+			} finally {
+			// Closes the connection and its response stream, read through or not.
+			httpClient.getConnectionManager().shutdown();
 			}
 	return myResponse;
 	}

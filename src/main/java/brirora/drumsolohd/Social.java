@@ -13,8 +13,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.net.URLEncoder;
-
 /**
  * Links screen. Each button opens its page or the email chooser, then sends one analytics hit
  * built from "Social", a per-button label and "DrumSoloRock".
@@ -107,7 +105,7 @@ public class Social extends Activity implements View.OnClickListener {
 			break;
 		case R.id.email:
 			// Same email flow as About, with a different subject.
-			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+URLEncoder.encode("Comments/Suggestions/Bugs DSR 4")+"&body=");
+			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+Uri.encode("Comments/Suggestions/Bugs DSR 4")+"&body=");
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 			emailIntent.setData(uri);
 			startActivity(Intent.createChooser(emailIntent, "Send email"));

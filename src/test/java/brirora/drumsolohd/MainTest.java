@@ -169,7 +169,7 @@ public class MainTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
-		assertEquals("mailto:info@drumapps.example?subject=Comments%2FSuggestions%2FBugs+DSHDV23&body=", email.getDataString());
+		assertEquals("mailto:info@drumapps.example?subject=Comments%2FSuggestions%2FBugs%20DSHDV23&body=", email.getDataString());
 	}
 
 	@Test
@@ -182,6 +182,8 @@ public class MainTest {
 			Intent started = shadowOf(social).getNextStartedActivity();
 			if (buttons[i] == R.id.email) {
 				assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+				assertEquals("mailto:info@drumapps.example?subject=Comments%2FSuggestions%2FBugs%20DSR%204&body=",
+						((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 			} else {
 				assertEquals(Intent.ACTION_VIEW, started.getAction());
 				assertTrue(started.getDataString().startsWith("http"));

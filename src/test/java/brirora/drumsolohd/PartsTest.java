@@ -13,6 +13,11 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -87,6 +92,26 @@ public class PartsTest {
 			assertTrue(config.hasFailed());
 			assertEquals(answer[2], config.getStatusCode2());
 			assertFalse(config.finished);
+		}
+	}
+
+	@Test
+	public void eachFetchClosesItsConnection() throws Exception {
+		// One body fails partway through its lines, the other parses and leaves a line unread.
+		for (String body : new String[] { "5\n10\n", "1\n1\n1\n0\n1\n2\n3\n4\n0\n1\n2\n3\n4\n0\n0\n0\n0\nmore\n" }) {
+			try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				Thread client = new Thread(() -> new RemoteConfig().fetchConfig("http://127.0.0.1:" + server.getLocalPort() + "/"));
+				client.start();
+				try (Socket socket = server.accept()) {
+					socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII));
+					socket.setSoTimeout(5000);
+					// Reads the request, then the end that the client's close brings; a time-out fails.
+					InputStream in = socket.getInputStream();
+					while (in.read() >= 0) {
+					}
+				}
+				client.join(10000);
+			}
 		}
 	}
 

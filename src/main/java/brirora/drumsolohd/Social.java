@@ -14,8 +14,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Links screen. Each button opens its page or the email chooser, then sends one analytics hit
- * built from "Social", a per-button label and "DrumSoloRock".
+ * Links screen. Each button opens its page or the email chooser, then sends one analytics event
+ * with the category "Social", a per-button action and the label "DrumSoloRock".
  */
 public class Social extends Activity implements View.OnClickListener {
 
@@ -36,11 +36,11 @@ public class Social extends Activity implements View.OnClickListener {
 		// Set up before anything else. onClick uses tracker without a null check, so it must exist
 		// before any click.
 		analyticsService =GoogleAnalytics.getInstance(this);
-		analyticsService.a(1800);
-		tracker= analyticsService.a("UA-XXXXXXXX-X");
-		tracker.a(true);
-		tracker.c(true);
-		tracker.b(true);
+		analyticsService.setLocalDispatchPeriod(1800);
+		tracker= analyticsService.newTracker("UA-XXXXXXXX-X");
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.social);
 		facebookButton = (Button)findViewById(R.id.facebook);
@@ -66,42 +66,42 @@ public class Social extends Activity implements View.OnClickListener {
 			startActivity(browserIntentF);
 			// Sent after startActivity returns. If no app handles the intent, startActivity throws
 			// ActivityNotFoundException and no hit is sent.
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("FB DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("FB DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			
 			break;
 		case R.id.twitter:
 			Intent browserIntentT = new Intent(Intent.ACTION_VIEW);
 			browserIntentT.setData(Uri.parse("https://twitter.com/drumapps"));
 			startActivity(browserIntentT);
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("Twitter DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("Twitter DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			break;
 		case R.id.googlep:
 			Intent browserIntentG = new Intent(Intent.ACTION_VIEW);
 			browserIntentG.setData(Uri.parse("https://plus.google.com/u/0/000000000000000000000"));
 			startActivity(browserIntentG);
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("GooglePlus DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("GooglePlus DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			break;
 		case R.id.youtube:
 			Intent browserIntentY = new Intent(Intent.ACTION_VIEW);
 			browserIntentY.setData(Uri.parse("http://www.youtube.com/channel/UC0000000000000000000000"));
 			startActivity(browserIntentY);
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("Youtube DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("Youtube DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			break;
 		case R.id.email:
 			// Same email flow as About, with a different subject.
@@ -109,21 +109,21 @@ public class Social extends Activity implements View.OnClickListener {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 			emailIntent.setData(uri);
 			startActivity(Intent.createChooser(emailIntent, "Send email"));
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("Send Email DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("Send Email DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			break;
 		case R.id.brirora:
 			Intent browserIntentI = new Intent(Intent.ACTION_VIEW);
 			browserIntentI.setData(Uri.parse("http://www.drumapps.example"));
 			startActivity(browserIntentI);
-			tracker.a(new HitBuilders.a_2()
-		    .a("Social")
-		    .b("Drumapps Web DrumSoloRock")
-		    .c("DrumSoloRock")
-		    .a());
+			tracker.send(new HitBuilders.EventBuilder()
+		    .setCategory("Social")
+		    .setAction("Drumapps Web DrumSoloRock")
+		    .setLabel("DrumSoloRock")
+		    .build());
 			break;
 		}
 	}

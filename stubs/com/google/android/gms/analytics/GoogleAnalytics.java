@@ -17,11 +17,11 @@ public class GoogleAnalytics {
 	}
 
 	/** Sets the dispatch period in seconds; nothing is dispatched here. */
-	public void a(int dispatchPeriodSeconds) {
+	public void setLocalDispatchPeriod(int dispatchPeriodSeconds) {
 	}
 
 	/** A new tracker for the tracking id. */
-	public Tracker a(String trackingId) {
+	public Tracker newTracker(String trackingId) {
 		return new Tracker();
 	}
 }

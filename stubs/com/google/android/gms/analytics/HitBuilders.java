@@ -7,26 +7,26 @@ import java.util.Map;
  * Stand-in hit builders (analytics service, not rebuilt).
  */
 public class HitBuilders {
-	/** Event hit: a(category), b(action), c(label), then a() builds it. */
-	public static class a_2 {
+	/** Event hit: category, action and label, then build(). */
+	public static class EventBuilder {
 		private final Map<String, String> hit = new HashMap<String, String>();
 
-		public a_2 a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("category", category);
 			return this;
 		}
 
-		public a_2 b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("action", action);
 			return this;
 		}
 
-		public a_2 c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("label", label);
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>(hit);
 		}
 	}

@@ -11,17 +11,17 @@ import java.util.Map;
 public class Tracker {
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-	public void a(boolean enable) {
+	public void enableExceptionReporting(boolean enable) {
 	}
 
-	public void b(boolean enable) {
+	public void enableAutoActivityTracking(boolean enable) {
 	}
 
-	public void c(boolean enable) {
+	public void enableAdvertisingIdCollection(boolean enable) {
 	}
 
 	/** Sends one hit. */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		hits.add(hit);
 	}
 }

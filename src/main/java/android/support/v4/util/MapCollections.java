@@ -1,4 +1,4 @@
-package android.support.v4.c;
+package android.support.v4.util;
 
 import java.util.AbstractCollection;
 import java.util.AbstractSet;

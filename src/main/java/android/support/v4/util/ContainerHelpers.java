@@ -1,4 +1,4 @@
-package android.support.v4.c;
+package android.support.v4.util;
 
 /**
  * Shared empty arrays and the search over the sorted hash array.

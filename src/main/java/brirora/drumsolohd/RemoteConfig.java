@@ -49,7 +49,6 @@ class RemoteConfig extends AsyncTask {
 	}
 	protected String fetchConfig(String... params) // timeout va a ser en milisegundos
 	{
-		String myResponse = null;
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// Both connect and read give up after 10 seconds.
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -59,26 +58,22 @@ class RemoteConfig extends AsyncTask {
 		HttpGet httpGet = new HttpGet(params[0]);
 		// statusMessage records the last step reached, showing how far a failed fetch got.
 		statusMessage="hemos hecho peticion url";
-		HttpResponse httpResponse;
 		try {
-			httpResponse = httpClient.execute(httpGet);
-			int statusCode1 = httpResponse.getStatusLine().getStatusCode();
-			if (statusCode1 == 200) {// solo si exito
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			int httpStatus = httpResponse.getStatusLine().getStatusCode();
+			if (httpStatus == 200) {// solo si exito
 				statusMessage="hemos pasado peticion url sin error";
 				String line="";
 				HttpEntity httpEntity = httpResponse.getEntity();
 				statusMessage="hemos pasado la responseentitiy";
 
-				BufferedReader in = null;
-				in = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
+				BufferedReader in = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 				int raw[] = new int[100];
-				int a = 0;
 				// A missing or non-numeric line throws. The catch below sets failed and statusCode
 				// -2.
 				for (int i = 0; i < 17; i++) {
 					line = in.readLine();
-					raw[a] = Integer.parseInt(line);
-					a++;
+					raw[i] = Integer.parseInt(line);
 
 				}
 				statusMessage="hemos leido todos los int";
@@ -123,7 +118,7 @@ class RemoteConfig extends AsyncTask {
 				// no hubo exito respondiendo a la peticion
 				failed = true; 
 				// A non-200 response keeps its HTTP status here.
-				statusCode=statusCode1;
+				statusCode=httpStatus;
 
 			}
 			
@@ -136,7 +131,7 @@ class RemoteConfig extends AsyncTask {
 			// Closes the connection and its response stream, read through or not.
 			httpClient.getConnectionManager().shutdown();
 			}
-	return myResponse;
+	return null;
 	}
 	
 	String getStatusMessage() {
@@ -148,7 +143,7 @@ class RemoteConfig extends AsyncTask {
 	int getPercentStart() {
 		return percentStart;
 		}
-	int getStatusCode2() {
+	int getStatusCode() {
 		return statusCode;
 		}
 	int getPercentB() {

@@ -90,7 +90,7 @@ public class PartsTest {
 				server.stop(0);
 			}
 			assertTrue(config.hasFailed());
-			assertEquals(answer[2], config.getStatusCode2());
+			assertEquals(answer[2], config.getStatusCode());
 			assertFalse(config.finished);
 		}
 	}

@@ -20,7 +20,7 @@ public class About extends Activity implements View.OnClickListener, View.OnTouc
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		emailButton = (Button)findViewById(R.id.emailbut);
+		emailButton = findViewById(R.id.emailbut);
 		emailButton.setOnClickListener(this);
 	}
 	
@@ -31,7 +31,7 @@ public class About extends Activity implements View.OnClickListener, View.OnTouc
 			// The subject is percent-encoded, spaces as %20, before going into the mailto URI.
 			// ACTION_SENDTO with a mailto URI offers only apps that handle mailto.
 			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+Uri.encode("Comments/Suggestions/Bugs DSHDV23")+"&body=");
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+			Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 			emailIntent.setData(uri);
 			startActivity(Intent.createChooser(emailIntent, "Send email"));
 			break;

@@ -29,11 +29,11 @@ public class DrumPad {
 	
 	
 	double hit=(
-			(((mx*1.0f)-(x+width/2.0f))*((mx*1.0f)-(x+width/2.0f)))/
+			((mx-(x+width/2.0f))*(mx-(x+width/2.0f)))/
 			(width*0.5f*0.5f*width)
 			)+
 			(
-			(((my*1.0f)-(y+height/2.0f))*((my*1.0f)-(y+height/2.0f)))/
+			((my-(y+height/2.0f))*(my-(y+height/2.0f)))/
 			(height*0.5f*0.5f*height)
 			);
 

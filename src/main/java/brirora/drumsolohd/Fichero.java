@@ -26,7 +26,7 @@ public class Fichero implements Serializable {
 	ArrayList<Long> tiempos_grabados = new ArrayList <Long>();
 	ArrayList<Integer> instrumentos = new ArrayList <Integer>();	
 	public void clearRecording (){
-		instrumentos.clear();;
+		instrumentos.clear();
 		tiempos_grabados.clear();
 		
 	}
@@ -50,12 +50,10 @@ public class Fichero implements Serializable {
 		// Set an EditText view to get user input 
 		final EditText input = new EditText(context);
 
-		Date d = new Date();
 		// Default name from local time down to the second; MODE_PRIVATE replaces an existing file
 		// of the same name.
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd_HHmmss"); 
-		String datetime=dateFormat.format(d);
-		input.setText(datetime);
+		input.setText(dateFormat.format(new Date()));
 		input.setSelectAllOnFocus(true);
 		alert.setView(input);
 

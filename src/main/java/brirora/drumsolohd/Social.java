@@ -43,17 +43,17 @@ public class Social extends Activity implements View.OnClickListener {
 		tracker.enableAutoActivityTracking(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.social);
-		facebookButton = (Button)findViewById(R.id.facebook);
+		facebookButton = findViewById(R.id.facebook);
 		facebookButton.setOnClickListener(this);
-		twitterButton = (Button)findViewById(R.id.twitter);
+		twitterButton = findViewById(R.id.twitter);
 		twitterButton.setOnClickListener(this);
-		googlePlusButton = (Button)findViewById(R.id.googlep);
+		googlePlusButton = findViewById(R.id.googlep);
 		googlePlusButton.setOnClickListener(this);
-		youtubeButton = (Button)findViewById(R.id.youtube);
+		youtubeButton = findViewById(R.id.youtube);
 		youtubeButton.setOnClickListener(this);
-		emailButton = (Button)findViewById(R.id.email);
+		emailButton = findViewById(R.id.email);
 		emailButton.setOnClickListener(this);
-		websiteButton = (Button)findViewById(R.id.brirora);
+		websiteButton = findViewById(R.id.brirora);
 		websiteButton.setOnClickListener(this);
 	}
 	
@@ -106,7 +106,7 @@ public class Social extends Activity implements View.OnClickListener {
 		case R.id.email:
 			// Same email flow as About, with a different subject.
 			Uri uri = Uri.parse("mailto:info@drumapps.example?subject="+Uri.encode("Comments/Suggestions/Bugs DSR 4")+"&body=");
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+			Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 			emailIntent.setData(uri);
 			startActivity(Intent.createChooser(emailIntent, "Send email"));
 			tracker.send(new HitBuilders.EventBuilder()

@@ -17,7 +17,7 @@ public class Tutorial extends Activity implements View.OnClickListener, View.OnT
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tutorial);
-ImageView imagenHelp = (ImageView) findViewById(R.id.imagenHelp);
+ImageView imagenHelp = findViewById(R.id.imagenHelp);
 		
 		
 		imagenHelp.setOnTouchListener(this);

@@ -381,12 +381,12 @@ public class SimpleArrayMap<K, V> {
      * map. Exceptions from the other map's lookups count as not equal.
      */
     public boolean equals(Object object) {
-        boolean z = true;
+        boolean equal = true;
         if (this != object) {
             if (object instanceof Map) {
                 Map<?, ?> map = (Map) object;
                 if (size() != map.size()) {
-                    z = false;
+                    equal = false;
                 } else {
                     int i = 0;
                     while (i < this.size) {
@@ -410,10 +410,10 @@ public class SimpleArrayMap<K, V> {
                     }
                 }
             } else {
-                z = false;
+                equal = false;
             }
         }
-        return z;
+        return equal;
     }
 
     /**
